@@ -1,0 +1,14 @@
+package com.valdanix.opc.data.api.service;
+
+import com.valdanix.dto.Result;
+import com.valdanix.opc.data.api.dto.SimpleDataDto;
+
+import java.util.List;
+
+public interface IOpcApiService {
+
+    /**
+     * One produceKey applies to the whole datas list.
+     */
+    Result  send2Opc(List<SimpleDataDto> datas, String produceKey);
+}
