@@ -74,20 +74,22 @@ public class OpcDeviceService {
         for (OpcDeviceParamDto dto : deviceParamDto) {
             DeviceParams deviceParams = (DeviceParams) BeanUtil.copy(dto, DeviceParams.class);
             deviceParamsList.add(deviceParams);
-            // Cache entries are put before saveAll. If saveAll throws, they stay in the cache
-            // without a stored record.
-            addCache(deviceParams);
         }
         List<DeviceParams> result = deviceDao.saveAll(deviceParamsList);
         if (result == null) {
             LOG.warn("addDeviceParam failed:{}", JSON.toJSONString(deviceParamDto));
+            return;
+        }
+        // Cache entries are put only after saveAll returns, so a failed save leaves none behind.
+        for (DeviceParams deviceParams : deviceParamsList) {
+            addCache(deviceParams);
         }
     }
 
     public void updateDeviceParam(OpcDeviceParamDto paramDto) throws Exception {
 
         if (getByDeviceIdNoCache(paramDto.getDeviceId()) == null) {
-            throw new Exception("can not update param, DEVICE_ID " + paramDto.getDeviceId() + "not exist.");
+            throw new Exception("can not update param, DEVICE_ID " + paramDto.getDeviceId() + " not exist.");
         }
 
         // Overwrites the stored record and the cached entry with the full DTO; fields left null
