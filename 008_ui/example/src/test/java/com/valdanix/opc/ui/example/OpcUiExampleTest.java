@@ -27,7 +27,9 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
  * program, which answers every request with a success Result and keeps what it got.
  */
 @SpringBootTest(classes = OpcUiExample.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = "opc-data.ribbon.listOfServers=127.0.0.1:18080")
+        properties = {"opc-data.ribbon.listOfServers=127.0.0.1:18080",
+                // the first call builds the client's context: keep a slow machine from timing it out
+                "hystrix.command.default.execution.isolation.thread.timeoutInMilliseconds=10000"})
 class OpcUiExampleTest {
 
     private HttpServer target;
