@@ -2,6 +2,7 @@ package com.valdanix.opc.data;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.alibaba.dubbo.config.ApplicationConfig;
 import com.alibaba.dubbo.config.ReferenceConfig;
@@ -130,14 +131,19 @@ class OpcDataApplicationTest {
 
     @Test
     void send2OpcOverDubboCachesTheNewestPointAndWritesTaggedDatapoints(CapturedOutput output) throws Exception {
-        String id = "r" + RUN;
+        String id = "r" + RUN, other = "o" + RUN;
         saveParam(id, "r");
 
-        opcService().send2Opc(Arrays.asList(point(id, 7, null), point(id, 3, null)), "RTUSER");
+        opcService().send2Opc(Arrays.asList(point(id, 7, null), point(other, 1, null), point(id, 3, null)), "RTUSER");
 
         assertEquals(7L, opcService().getFromRedisCache(id).getTime());
+        assertEquals(1L, opcService().getFromRedisCache(other).getTime());
         assertThat(tsdbLine(output, id)).contains("\"system\":\"Sr\",\"dispose\":\"Dr\"")
                 .contains("\"values\":[[7,7.0]]").contains("\"values\":[[3,3.0]]");
+        // a point that TSDB can't take fails the call
+        SimpleDataDto bad = point(id, 8, null);
+        bad.setDatas(Collections.singletonMap("v", "x"));
+        assertThrows(RuntimeException.class, () -> opcService().send2Opc(Collections.singletonList(bad), "RTUSER"));
     }
 
     @Test

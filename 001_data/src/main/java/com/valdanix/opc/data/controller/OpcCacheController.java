@@ -41,8 +41,8 @@ public class OpcCacheController {
 
         try {
 
-            // Only the newest point of the list is cached; an empty list stores nothing and still
-            // returns success.
+            // Only the newest point of each device in the list is cached; an empty list stores
+            // nothing and still returns success.
             dataService.send2RedisCache(dataDtos);
             logger.info("cacheDatapoint success: {}", JSON.toJSONString(dataDtos));
 

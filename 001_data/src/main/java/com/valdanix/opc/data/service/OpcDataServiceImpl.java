@@ -18,6 +18,7 @@ import com.valdanix.util.redis.ICentralCacheService;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.annotation.PostConstruct;
 
@@ -96,17 +97,19 @@ public class OpcDataServiceImpl implements IOpcService {
 
         LOG.info("send to redis cache:{}", simpleDataDtos.toString());
 
-        // Only the item with the greatest time is cached, under that item's device id; the others
-        // in the list are not stored.
-        SimpleDataDto dataDto = findLatestPoint(simpleDataDtos);
+        // For each device id in the list, its item with the greatest time is cached under that id.
+        for (List<SimpleDataDto> deviceDtos : simpleDataDtos.stream()
+                .collect(Collectors.groupingBy(dto -> String.valueOf(dto.getDeviceId()))).values()) {
+            SimpleDataDto dataDto = findLatestPoint(deviceDtos);
 
-        if (dataDto == null) {
-            return;
+            if (dataDto == null) {
+                continue;
+            }
+
+            String key = cacheKey + dataDto.getDeviceId();
+
+            ccs.putObject(key, dataDto);
         }
-
-        String key = cacheKey + dataDto.getDeviceId();
-
-        ccs.putObject(key, dataDto);
     }
 
     public SimpleDataDto getFromRedisCache(String deviceId) {
@@ -203,10 +206,11 @@ public class OpcDataServiceImpl implements IOpcService {
         }
         try {
             // Runs after the redis write; opcList items already carry the prefixed id, which
-            // createDatapoint uses for its lookup.
+            // createDatapoint uses for its lookup. A failed TSDB write is passed on to the caller.
             send2Tsdb(opcList, deviceType);
         } catch (Exception e) {
             LOG.error("send2Tsdb error: " + e.toString(), e);
+            throw e;
         }
     }
 

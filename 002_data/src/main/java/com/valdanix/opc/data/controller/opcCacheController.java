@@ -36,8 +36,8 @@ public class opcCacheController {
     private OpcDeviceService deviceService;
 
     /**
-     * Only the entry with the newest time is cached. An empty list still returns success without
-     * writing anything.
+     * Only the entry with the newest time of each device is cached. An empty list still returns
+     * success without writing anything.
      */
     @RequestMapping(value = "/cacheDatapoint", method = RequestMethod.POST)
     @ResponseBody

@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.annotation.PostConstruct;
 
@@ -59,19 +60,21 @@ public class OpcDataService implements IOpcService {
     }
 
     /**
-     * Only the point with the largest time is stored, under cacheKey + deviceId, e.g.
-     * ccs:opc:upload:dev1. The rest of the batch is dropped, so a batch covering several devices
-     * updates only the device of that latest point.
+     * For each device in the batch, only its point with the largest time is stored, under
+     * cacheKey + deviceId, e.g. ccs:opc:upload:dev1.
      */
     @Override
     public void send2RedisCache(List<SimpleDataDto> simpleDataDtos) {
         LOG.info("send to redis cache:{}", simpleDataDtos.toString());
-        SimpleDataDto dataDto = findLatestPoint(simpleDataDtos);
-        if (dataDto == null) {
-            return;
+        for (List<SimpleDataDto> deviceDtos : simpleDataDtos.stream()
+                .collect(Collectors.groupingBy(dto -> String.valueOf(dto.getDeviceId()))).values()) {
+            SimpleDataDto dataDto = findLatestPoint(deviceDtos);
+            if (dataDto == null) {
+                continue;
+            }
+            String key = cacheKey + dataDto.getDeviceId();
+            ccs.putObject(key, dataDto);
         }
-        String key = cacheKey + dataDto.getDeviceId();
-        ccs.putObject(key, dataDto);
     }
 
     /**
@@ -108,7 +111,7 @@ public class OpcDataService implements IOpcService {
 
     /**
      * The cache write runs before the TSDB write. A failure in either is logged and neither stops
-     * the other nor reaches the caller.
+     * the other; only a TSDB failure then reaches the caller.
      */
     @Override
     public void send2Opc(List<SimpleDataDto> simpleDataDtos, String deviceType) {
@@ -127,6 +130,7 @@ public class OpcDataService implements IOpcService {
             LOG.info("send2TSDB end, timestamp: {}", new Date().getTime());
         } catch (Exception e) {
             LOG.error("send2TSDB error: ", e);
+            throw e;
         }
 
     }

@@ -94,16 +94,22 @@ class OpcDataApplicationTest {
         }
         assertThat(output.getOut()).contains("\"deviceNum\":\"" + sds + "\"", "\"deviceNum\":\"" + both + "\"",
                 "\"deviceNum\":\"" + unknown + "\"").doesNotContain("\"deviceNum\":\"" + opc);
+        // a point that TSDB can't take fails the call
+        assertEquals(1, post("send2Opc?deviceType=HJ212", "[{\"deviceId\":\"" + opc + "\",\"time\":6,\"datas\":"
+                + "{\"v\":\"x\"}}]").getCode());
     }
 
     @Test
     void cacheDatapointKeepsTheNewestPointForGetCacheDatapoint() {
         String id = "c" + RUN;
-        assertEquals(0, post("cacheDatapoint", "[" + point(id, 5) + "," + point(id, 9) + "," + point(id, 7) + "]")
-                .getCode());
+        assertEquals(0, post("cacheDatapoint", "[" + point(id, 5) + "," + point(id, 9) + "," + point("d" + RUN, 3)
+                + "," + point(id, 7) + "]").getCode());
 
         Result<?> result = rest.getForObject(BASE + "getCacheDatapoint?deviceId=" + id, Result.class);
         assertEquals(9, ((Map<?, ?>) result.getData()).get("time"));
+        // each device of the list keeps its own newest point
+        Result<?> other = rest.getForObject(BASE + "getCacheDatapoint?deviceId=d" + RUN, Result.class);
+        assertEquals(3, ((Map<?, ?>) other.getData()).get("time"));
         Result<?> missing = rest.getForObject(BASE + "getCacheDatapoint?deviceId=none" + id, Result.class);
         assertEquals(0, missing.getCode());
         assertEquals(null, missing.getData());

@@ -16,6 +16,7 @@ import com.valdanix.opc.data.service.tsdb.SimpleDatapoint;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.annotation.PostConstruct;
 
@@ -56,15 +57,18 @@ public class OpcDataService implements IOpcService {
 
     public void send2RedisCache(List<SimpleDataDto> simpleDataDtos) {
         LOG.info("send to redis cache:{}", simpleDataDtos.toString());
-        SimpleDataDto dataDto = findLatestPoint(simpleDataDtos);
-        // An empty list leaves the cache untouched.
-        if (dataDto == null) {
-            return;
+        for (List<SimpleDataDto> deviceDtos : simpleDataDtos.stream()
+                .collect(Collectors.groupingBy(dto -> String.valueOf(dto.getDeviceId()))).values()) {
+            SimpleDataDto dataDto = findLatestPoint(deviceDtos);
+            // An empty list leaves the cache untouched.
+            if (dataDto == null) {
+                continue;
+            }
+            // There is one key per device, and each batch overwrites it with that device's latest
+            // record in the batch.
+            String key = cacheKey + dataDto.getDeviceId();
+            ccs.putObject(key, dataDto);
         }
-        // There is one key per device, and each batch overwrites it with that batch's latest
-        // record.
-        String key = cacheKey + dataDto.getDeviceId();
-        ccs.putObject(key, dataDto);
     }
 
     public SimpleDataDto getFromRedisCache(String deviceId) {

@@ -23,8 +23,8 @@ public class OpcApiServiceImpl implements IOpcApiService {
     @Override
     public Result send2Opc(List<SimpleDataDto> simpleDataDtos, String deviceType) {
         try {
-            // Exceptions from routing are turned into a failure result here; failures in the sds,
-            // redis and tsdb sends are logged inside send2Opc and still return success.
+            // Exceptions from routing and from the tsdb send are turned into a failure result here;
+            // failures in the sds and redis sends are logged inside send2Opc and still return success.
             dataService.send2Opc(simpleDataDtos, deviceType);
             return Result.newSuccess();
         } catch (Exception e) {
