@@ -57,10 +57,10 @@ public class OpcDataService implements IOpcService {
 
     public void send2RedisCache(List<SimpleDataDto> simpleDataDtos) {
         LOG.info("send to redis cache:{}", simpleDataDtos.toString());
+        // An empty list leaves the cache untouched.
         for (List<SimpleDataDto> deviceDtos : simpleDataDtos.stream()
                 .collect(Collectors.groupingBy(dto -> String.valueOf(dto.getDeviceId()))).values()) {
             SimpleDataDto dataDto = findLatestPoint(deviceDtos);
-            // An empty list leaves the cache untouched.
             if (dataDto == null) {
                 continue;
             }
