@@ -8,7 +8,7 @@ import java.util.List;
 public interface IOpcApiService {
 
     /**
-     * One produceKey applies to the whole datas list.
+     * One deviceType applies to the whole datas list.
      */
-    Result  send2Opc(List<SimpleDataDto> datas, String produceKey);
+    Result  send2Opc(List<SimpleDataDto> datas, String deviceType);
 }
