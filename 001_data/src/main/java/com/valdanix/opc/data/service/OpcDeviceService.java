@@ -59,7 +59,7 @@ public class OpcDeviceService {
     }
 
     public void addDeviceParam(OpcDeviceParamDto paramDto) throws Exception {
-        DeviceParams deviceParams = (DeviceParams) BeanUtil.copy(paramDto, DeviceParams.class);
+        DeviceParams deviceParams = BeanUtil.copy(paramDto, DeviceParams.class);
         DeviceParams result = deviceDao.save(deviceParams);
         if (result == null) {
             LOG.warn("addDeviceParam failed:{}", deviceParams);
@@ -72,7 +72,7 @@ public class OpcDeviceService {
     public void addDeviceParam(List<OpcDeviceParamDto> deviceParamDto) throws Exception {
         List<DeviceParams> deviceParamsList = Lists.newArrayList();
         for (OpcDeviceParamDto dto : deviceParamDto) {
-            DeviceParams deviceParams = (DeviceParams) BeanUtil.copy(dto, DeviceParams.class);
+            DeviceParams deviceParams = BeanUtil.copy(dto, DeviceParams.class);
             deviceParamsList.add(deviceParams);
         }
         List<DeviceParams> result = deviceDao.saveAll(deviceParamsList);
