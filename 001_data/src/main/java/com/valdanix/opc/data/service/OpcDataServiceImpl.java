@@ -123,9 +123,7 @@ public class OpcDataServiceImpl implements IOpcService {
             return null;
         }
 
-        SimpleDataDto dataDto = ccs.getObject(key, SimpleDataDto.class);
-
-        return dataDto;
+        return ccs.getObject(key, SimpleDataDto.class);
     }
 
     public void send2Tsdb(List<SimpleDataDto> simpleDataDtos, String deviceType) {
@@ -156,11 +154,10 @@ public class OpcDataServiceImpl implements IOpcService {
         LOG.info("opc current thread: {}", Thread.currentThread().getName());
         List<SimpleDataDto> opcList = Lists.newArrayList();
         List<SimpleDataDto> sdsList = Lists.newArrayList();
-        DeviceParams deviceParams;
         for (SimpleDataDto dataDto : simpleDataDtos) {
             // Lookup key is deviceType plus the raw id, e.g. "HJ212" and "001" give "HJ212001".
             String deviceId = deviceType + dataDto.getDeviceId();
-            deviceParams = opcDeviceService.getByDeviceId(deviceId);
+            DeviceParams deviceParams = opcDeviceService.getByDeviceId(deviceId);
             if (deviceParams == null) {
                 // Devices with no stored parameters go to SDS.
                 sdsList.add(dataDto);
@@ -179,15 +176,15 @@ public class OpcDataServiceImpl implements IOpcService {
                     // The clone lets the SDS copy keep the raw id while the OPC copy takes the
                     // prefixed one. If cloning fails, the item goes to SDS only.
                     sdsList.add(dataDto);
-                    SimpleDataDto dataDto1;
+                    SimpleDataDto opcDataDto;
                     try {
-                        dataDto1 = (SimpleDataDto) dataDto.clone();
+                        opcDataDto = (SimpleDataDto) dataDto.clone();
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();
                         break;
                     }
-                    dataDto1.setDeviceId(deviceId);
-                    opcList.add(dataDto1);
+                    opcDataDto.setDeviceId(deviceId);
+                    opcList.add(opcDataDto);
                     break;
                 default:
                     break;
@@ -227,9 +224,7 @@ public class OpcDataServiceImpl implements IOpcService {
         for (SimpleDataDto dataDto : simpleDataDtos) {
             Set<Map.Entry<String, Object>> paramMaps = dataDto.getDatas().entrySet();
             for (Map.Entry<String, Object> entry : paramMaps) {
-                SimpleDatapoint datapoint;
-
-                datapoint = createDatapoint(dataDto, deviceType);
+                SimpleDatapoint datapoint = createDatapoint(dataDto, deviceType);
                 datapoint.addTag("point", entry.getKey());
                 // The value is parsed from its string form. A non-numeric value throws and drops
                 // the whole batch; a null value throws as well.
@@ -266,7 +261,6 @@ public class OpcDataServiceImpl implements IOpcService {
     private SimpleDatapoint createDatapoint(SimpleDataDto dataDto, String deviceType) {
         SimpleDatapoint datapoint = new SimpleDatapoint();
         datapoint.withMetric("opc");
-        DeviceParams result;
         // Switching on a null deviceType throws NullPointerException.
         switch (deviceType) {
             case "WEIGH":
@@ -280,7 +274,7 @@ public class OpcDataServiceImpl implements IOpcService {
 
                 // Here the device id already has the type prefix, so it matches the stored _id.
                 // Without a record, the point gets no system or dispose tags.
-                result = opcDeviceService.getByDeviceId(dataDto.getDeviceId());
+                DeviceParams result = opcDeviceService.getByDeviceId(dataDto.getDeviceId());
 
                 if (result == null) {
                     break;
