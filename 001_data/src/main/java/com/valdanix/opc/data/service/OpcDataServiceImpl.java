@@ -8,6 +8,7 @@ import com.baidubce.services.tsdb.model.Datapoint;
 import com.google.common.collect.Lists;
 import com.valdanix.das.msg.DeviceDataMsg;
 import com.valdanix.das.pojo.DeviceGuid;
+import com.valdanix.opc.data.DataParam;
 import com.valdanix.opc.data.api.dto.SimpleDataDto;
 import com.valdanix.opc.data.bean.MsgSender;
 import com.valdanix.opc.data.config.OpcDataConfig;
@@ -225,7 +226,7 @@ public class OpcDataServiceImpl implements IOpcService {
             Set<Map.Entry<String, Object>> paramMaps = dataDto.getDatas().entrySet();
             for (Map.Entry<String, Object> entry : paramMaps) {
                 SimpleDatapoint datapoint = createDatapoint(dataDto, deviceType);
-                datapoint.addTag("point", entry.getKey());
+                datapoint.addTag(DataParam.POINT, entry.getKey());
                 // The value is parsed from its string form. A non-numeric value throws and drops
                 // the whole batch; a null value throws as well.
                 datapoint.addValue(dataDto.getTime(), new Double(entry.getValue().toString()));
@@ -260,12 +261,12 @@ public class OpcDataServiceImpl implements IOpcService {
 
     private SimpleDatapoint createDatapoint(SimpleDataDto dataDto, String deviceType) {
         SimpleDatapoint datapoint = new SimpleDatapoint();
-        datapoint.withMetric("opc");
+        datapoint.withMetric(DataParam.OPC);
         // Switching on a null deviceType throws NullPointerException.
         switch (deviceType) {
             case "WEIGH":
-                datapoint.addTag("system", dataDto.getSystemCode());
-                datapoint.addTag("dispose", dataDto.getDisposeCode());
+                datapoint.addTag(DataParam.systemCode, dataDto.getSystemCode());
+                datapoint.addTag(DataParam.disposeCode, dataDto.getDisposeCode());
                 break;
 
             case "MBRTU":
@@ -279,15 +280,15 @@ public class OpcDataServiceImpl implements IOpcService {
                 if (result == null) {
                     break;
                 }
-                datapoint.addTag("system", result.getSystemCode());
-                datapoint.addTag("dispose", result.getDisposeCode());
+                datapoint.addTag(DataParam.systemCode, result.getSystemCode());
+                datapoint.addTag(DataParam.disposeCode, result.getDisposeCode());
                 break;
 
             default:
 
                 break;
         }
-        datapoint.addTag("device", dataDto.getDeviceId());
+        datapoint.addTag(DataParam.deviceId, dataDto.getDeviceId());
 
         return datapoint;
     }

@@ -8,6 +8,7 @@ import com.baidubce.services.tsdb.TsdbClient;
 import com.baidubce.services.tsdb.model.Datapoint;
 import com.google.common.collect.Lists;
 import com.valdanix.common.service.ICentralCacheService;
+import com.valdanix.opc.data.DataParam;
 import com.valdanix.opc.data.config.OpcDataConfig;
 import com.valdanix.opc.data.dto.SimpleDataDto;
 import com.valdanix.opc.data.model.DeviceParams;
@@ -104,7 +105,7 @@ public class OpcDataService implements IOpcService {
             Set<Map.Entry<String, Object>> paramMaps = dataDto.getDatas().entrySet();
             for (Map.Entry<String, Object> entry : paramMaps) {
                 SimpleDatapoint datapoint = createDatapoint(dataDto, deviceType);
-                datapoint.addTag("point", entry.getKey());
+                datapoint.addTag(DataParam.POINT, entry.getKey());
                 // Each value must print as a number. A non-numeric entry throws here and a null
                 // one throws on toString(), so the whole batch fails before anything reaches TSDB.
                 datapoint.addValue(dataDto.getTime(), new Double(entry.getValue().toString()));
@@ -137,12 +138,12 @@ public class OpcDataService implements IOpcService {
 
     private SimpleDatapoint createDatapoint(SimpleDataDto dataDto, String deviceType) {
         SimpleDatapoint datapoint = new SimpleDatapoint();
-        datapoint.withMetric("opc");
+        datapoint.withMetric(DataParam.OPC);
         // deviceType must not be null, since a switch on a null string throws.
         switch (deviceType) {
         case "WEIGH": {
-            datapoint.addTag("system", dataDto.getSystemCode());
-            datapoint.addTag("dispose", dataDto.getDisposeCode());
+            datapoint.addTag(DataParam.systemCode, dataDto.getSystemCode());
+            datapoint.addTag(DataParam.disposeCode, dataDto.getDisposeCode());
             break;
         }
         case "RTUSER":
@@ -154,14 +155,14 @@ public class OpcDataService implements IOpcService {
             if(result == null) {
                 break;
             }
-            datapoint.addTag("system", result.getSystemCode());
-            datapoint.addTag("dispose", result.getDisposeCode());
+            datapoint.addTag(DataParam.systemCode, result.getSystemCode());
+            datapoint.addTag(DataParam.disposeCode, result.getDisposeCode());
             break;
         }
         default:
             break;
         }
-        datapoint.addTag("device", dataDto.getDeviceId());
+        datapoint.addTag(DataParam.deviceId, dataDto.getDeviceId());
         return datapoint;
     }
 }
