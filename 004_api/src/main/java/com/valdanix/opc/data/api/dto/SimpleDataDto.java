@@ -30,9 +30,9 @@ public class SimpleDataDto implements Cloneable, Serializable {
     public  Map<String,Object>  getDatas(){
         return  this.datas;
     }
-    public void  setDatas(Map<String,Object> v ){
+    public void  setDatas(Map<String,Object> datas ){
 
-        this.datas = v ;
+        this.datas = datas ;
     }
 
 
