@@ -32,7 +32,7 @@ import org.springframework.kafka.test.EmbeddedKafkaBroker;
 public class StandInServers {
 
     /**
-     * The DMS topic, as opc.dms.topic in 005_deploy's application.properties names it.
+     * The DMS topic, as opc.dms.topic in opc-data-deploy's application.properties names it.
      */
     public static final String DMS_TOPIC = "opc-dms-data";
 

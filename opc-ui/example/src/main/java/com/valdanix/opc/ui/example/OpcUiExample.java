@@ -15,7 +15,7 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.context.ConfigurableApplicationContext;
 
 /**
- * A program that includes the 008_ui library: it sends the data of a JSON file through the Feign
+ * A program that includes the opc-ui library: it sends the data of a JSON file through the Feign
  * client, prints the Result and keeps running as the Zuul gateway.
  * Arguments: the device type and the JSON file of SimpleDataDto items.
  */
